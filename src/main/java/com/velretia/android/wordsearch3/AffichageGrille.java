@@ -1179,7 +1179,7 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
 	/**
 	 * An unknown string gives 4, while a missing preference reads as "3".
 	 */
-	private int getDifficulte() {
+	int getDifficulte() {
 		
 		int difficulte = 4;
 
@@ -1197,7 +1197,7 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
 	/**
 	 * This returns 0 when the stored string is outside 1..6; a missing preference reads as "2".
 	 */
-	private int getLangue() {
+	int getLangue() {
 		
 		int langue = 0;
 
