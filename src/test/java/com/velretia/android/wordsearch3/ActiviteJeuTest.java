@@ -186,6 +186,24 @@ public class ActiviteJeuTest
 	}
 
 	@Test
+	public void leMenuOuvreSesEcransEtUneNouvelleGrille()
+	{
+		WordInfo premier = bdd.getMots().get(0);
+		glisser(premier.getStartIndex(), premier.getEndIndex());
+		String lettres = AffichageGrille.gridString;
+
+		assertTrue(shadowOf(jeu).clickMenuItem(R.id.menu_nouvelle_grille));
+		assertNotEquals(lettres, AffichageGrille.gridString);
+		assertEquals(0, bdd.trouverMotsTrouves());
+		assertEquals(0, AffichageGrille.indiceTrace);
+
+		shadowOf(jeu).clickMenuItem(R.id.menu_parametres);
+		assertEquals(ActiviteParametres.class.getName(), shadowOf(jeu).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(jeu).clickMenuItem(R.id.menu_a_propos);
+		assertEquals(ActiviteAPropos.class.getName(), shadowOf(jeu).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void quitterLEcranMetEnPauseEtUnToucherReprend()
 	{
 		controleur.pause();

@@ -55,6 +55,7 @@ public class LancerJeu
 			System.out.println(AffichageGrille.gridString.substring(ligne * AffichageGrille.colonnesGrille, (ligne + 1) * AffichageGrille.colonnesGrille).replace("", " ").trim());
 		System.out.println(((TextView) jeu.findViewById(R.id.liste_mots)).getText());
 
+		shadowOf(Looper.getMainLooper()).idle();
 		View ecran = jeu.getWindow().getDecorView();
 		Bitmap image = Bitmap.createBitmap(ecran.getWidth(), ecran.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(image);
