@@ -221,7 +221,7 @@ public class ActiviteJeu extends Activity implements SurfaceHolder.Callback
 				int trouves = bdd.trouverMotsTrouves();
 				emplacements [i] = trouves + 1;
 				bdd.marquerMotTrouve(mot.getId(), emplacements [i]);
-				AffichageGrille.tableauCellulesMots [AffichageGrille.indiceTrace++] = new int [] {mot.getDirection(), mot.getStartIndex(), mot.getEndIndex(), emplacements [i]};
+				tracer(mot, emplacements [i]);
 				foundWordView.setText(mot.getLabel());
 				if (trouves + 1 == mots.size()) entrerLettresSecretes();
 				afficherListe();
@@ -229,6 +229,12 @@ public class ActiviteJeu extends Activity implements SurfaceHolder.Callback
 			}
 		}
 		return false;
+	}
+
+	// La ligne d'un mot trouvé dans tableauCellulesMots : direction, première et dernière cellules, emplacement
+	private static void tracer(WordInfo mot, int emplacement)
+	{
+		AffichageGrille.tableauCellulesMots [AffichageGrille.indiceTrace++] = new int [] {mot.getDirection(), mot.getStartIndex(), mot.getEndIndex(), emplacement};
 	}
 
 	// Tous les mots sont trouvés : chaque cellule qu'aucun mot ne couvre est à toucher
@@ -301,7 +307,7 @@ public class ActiviteJeu extends Activity implements SurfaceHolder.Callback
 		AffichageGrille.tableauCellulesMots = new int [mots.size()] [4];
 		AffichageGrille.indiceTrace = 0;
 		for (int i = 0; i < mots.size(); i++)
-			if (emplacements [i] > 0) AffichageGrille.tableauCellulesMots [AffichageGrille.indiceTrace++] = new int [] {mots.get(i).getDirection(), mots.get(i).getStartIndex(), mots.get(i).getEndIndex(), emplacements [i]};
+			if (emplacements [i] > 0) tracer(mots.get(i), emplacements [i]);
 		AffichageGrille.mode = bdd.getGrille().getBonus() == 1 ? 2 : 1;
 		tableauCellulesMotsSecrets = bdd.getCellulesSecretes();
 		afficherListe();

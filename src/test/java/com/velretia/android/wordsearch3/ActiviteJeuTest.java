@@ -82,6 +82,19 @@ public class ActiviteJeuTest
 		return ((TextView) jeu.findViewById(R.id.liste_mots)).getText().toString();
 	}
 
+	private boolean dansLaListe(WordInfo mot)
+	{
+		return Arrays.asList(listeMots().split(" +")).contains(mot.getLabel());
+	}
+
+	// Trouve le premier mot de la grille et le rend
+	private WordInfo trouverPremierMot()
+	{
+		WordInfo premier = bdd.getMots().get(0);
+		glisser(premier.getStartIndex(), premier.getEndIndex());
+		return premier;
+	}
+
 	@Test
 	public void leDemarrageRemplitLaGrilleDeMots()
 	{
@@ -99,7 +112,7 @@ public class ActiviteJeuTest
 			StringBuilder lettres = new StringBuilder();
 			for (int cellule : cellules(mot)) lettres.append(AffichageGrille.gridString.charAt(cellule - 1));
 			assertEquals(mot.getLabel(), lettres.toString());
-			assertTrue(Arrays.asList(listeMots().split(" +")).contains(mot.getLabel()));
+			assertTrue(dansLaListe(mot));
 		}
 	}
 
@@ -116,7 +129,7 @@ public class ActiviteJeuTest
 		glisser(premier.getStartIndex(), premier.getEndIndex());
 		assertArrayEquals(new int [] {premier.getDirection(), premier.getStartIndex(), premier.getEndIndex(), 1}, AffichageGrille.tableauCellulesMots [0]);
 		assertEquals(premier.getLabel(), ActiviteJeu.foundWordView.getText().toString());
-		assertFalse(Arrays.asList(listeMots().split(" +")).contains(premier.getLabel()));
+		assertFalse(dansLaListe(premier));
 
 		// Le second mot, de sa dernière cellule à sa première, prend la couleur suivante
 		glisser(second.getEndIndex(), second.getStartIndex());
@@ -129,8 +142,7 @@ public class ActiviteJeuTest
 	@Test
 	public void laGrilleSeRetrouveAuRetour()
 	{
-		WordInfo premier = bdd.getMots().get(0);
-		glisser(premier.getStartIndex(), premier.getEndIndex());
+		WordInfo premier = trouverPremierMot();
 		String lettres = AffichageGrille.gridString;
 
 		controleur.pause().stop().destroy();
@@ -138,7 +150,7 @@ public class ActiviteJeuTest
 		assertEquals(lettres, AffichageGrille.gridString);
 		assertEquals(1, AffichageGrille.indiceTrace);
 		assertArrayEquals(new int [] {premier.getDirection(), premier.getStartIndex(), premier.getEndIndex(), 1}, AffichageGrille.tableauCellulesMots [0]);
-		assertFalse(Arrays.asList(listeMots().split(" +")).contains(premier.getLabel()));
+		assertFalse(dansLaListe(premier));
 
 		PreferenceManager.getDefaultSharedPreferences(jeu).edit().putString("difficulte", "1").commit();
 		controleur.pause().stop().destroy();
@@ -188,8 +200,7 @@ public class ActiviteJeuTest
 	@Test
 	public void leMenuOuvreSesEcransEtUneNouvelleGrille()
 	{
-		WordInfo premier = bdd.getMots().get(0);
-		glisser(premier.getStartIndex(), premier.getEndIndex());
+		WordInfo premier = trouverPremierMot();
 		String lettres = AffichageGrille.gridString;
 
 		assertTrue(shadowOf(jeu).clickMenuItem(R.id.menu_nouvelle_grille));
