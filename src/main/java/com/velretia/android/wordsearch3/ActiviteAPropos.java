@@ -286,10 +286,10 @@ public class ActiviteAPropos extends Activity
 		display.getRealMetrics(metrics);
 		int actualWidth = metrics.widthPixels;
 		int actualHeight = metrics.heightPixels;
-		float scaleFactor = metrics.scaledDensity;
+		float scaleFactor = metrics.density;
 		screenSize.y = actualHeight;
 		screenSize.x = actualWidth;
-		// Pixels divided by scaledDensity, truncated: 1080 px at 3.0 gives 360 dp.
+		// Pixels divided by density, truncated: 1080 px at 3.0 gives 360 dp.
 		int screenHeightDp = (int)(screenSize.y / scaleFactor);
 		int screenWidthDp = (int)(screenSize.x / scaleFactor);
 		int densityDpi = metrics.densityDpi;

@@ -59,6 +59,7 @@ public class ActiviteJeu extends Activity implements SurfaceHolder.Callback
 		setContentView(R.layout.activite_jeu);
 		PreferenceManager.setDefaultValues(this, R.xml.parametres, false);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
+		if (bdd != null) bdd.close();
 		bdd = new BaseDeDonneesGrille(this);
 		bdd.openDatabase();
 		foundWordView = findViewById(R.id.mot_trouve);

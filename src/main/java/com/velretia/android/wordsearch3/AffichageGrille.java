@@ -63,7 +63,7 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
 	float [] triangle = new float [8];
 
 	/**
-	 * Each new view replaces the shared static Paint and grid database.
+	 * Each new view replaces the shared static Paint and grid database, closing the previous one.
 	 */
 	public AffichageGrille(Context context, AttributeSet attrs) {
 		
@@ -75,6 +75,7 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
 		holder.addCallback(this);	
 		p = new Paint();
 		p.setStyle(Paint.Style.FILL);
+	    if (bdgrille != null) bdgrille.close();
 	    bdgrille = new BaseDeDonneesGrille(context);
         bdgrille.openDatabase();
        
@@ -429,7 +430,7 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
     	
     	// Recharge l'état des cellules si la grille enregistrée correspond aux préférences actuelles
 		
-        if (bdgrille.getGrille().getDifficulty() == getDifficulte() && bdgrille.getGrille().getWordCount() == getLangue() && bdgrille.getGrille().getBonus() != 2) {
+        if (bdgrille.getGrille().getDifficulty() == getDifficulte() && String.valueOf(getLangue()).equals(bdgrille.getGrille().getLanguageCode()) && bdgrille.getGrille().getBonus() != 2) {
         	
         	ActiviteJeu.loadCellStates();
         	

@@ -79,8 +79,8 @@ public class BaseDeDonneesGrille extends SQLiteOpenHelper
 	}
 
 	/**
-	 * difficulty, wordCount (la langue), bonus (l'état), gridWidth et gridHeight ; des zéros sans
-	 * grille enregistrée.
+	 * difficulty, languageCode (la langue), bonus (l'état), gridWidth et gridHeight ; des zéros et
+	 * une langue nulle sans grille enregistrée.
 	 */
 	public GameConfig getGrille()
 	{
@@ -90,7 +90,7 @@ public class BaseDeDonneesGrille extends SQLiteOpenHelper
 			if (c.moveToFirst())
 			{
 				grille.setDifficulty(c.getInt(0));
-				grille.setWordCount(c.getInt(1));
+				grille.setLanguageCode(c.getString(1));
 				grille.setBonus(c.getInt(2));
 				grille.setGridWidth(c.getInt(3));
 				grille.setGridHeight(c.getInt(4));

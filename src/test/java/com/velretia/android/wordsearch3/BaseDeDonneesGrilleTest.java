@@ -1,6 +1,7 @@
 package com.velretia.android.wordsearch3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.database.Cursor;
 
@@ -47,13 +48,14 @@ public class BaseDeDonneesGrilleTest
 	@Test
 	public void laGrilleEnregistreeSeRelit()
 	{
-		assertEquals(0, bdd.getGrille().getDifficulty() + bdd.getGrille().getWordCount() + bdd.getGrille().getGridWidth());
+		assertEquals(0, bdd.getGrille().getDifficulty() + bdd.getGrille().getGridWidth());
+		assertNull(bdd.getGrille().getLanguageCode());
 
 		enregistrer();
 		bdd.setEtat(1);
 		GameConfig grille = bdd.getGrille();
 		assertEquals(2, grille.getDifficulty());
-		assertEquals(6, grille.getWordCount());
+		assertEquals("6", grille.getLanguageCode());
 		assertEquals(1, grille.getBonus());
 		assertEquals(4, grille.getGridWidth());
 		assertEquals(3, grille.getGridHeight());
