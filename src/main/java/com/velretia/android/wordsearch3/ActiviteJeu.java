@@ -40,7 +40,6 @@ public class ActiviteJeu extends Activity implements SurfaceHolder.Callback
 	static boolean consentementPublicite = false;
 	private static boolean multicolore = true;
 	private static boolean etatsCharges = false;
-	private static BaseDeDonneesGrille bdd;
 	private static List<WordInfo> mots = new ArrayList<>();
 	private static int [] emplacements = new int [0];
 	private static final Random hasard = new Random();
@@ -59,9 +58,6 @@ public class ActiviteJeu extends Activity implements SurfaceHolder.Callback
 		setContentView(R.layout.activite_jeu);
 		PreferenceManager.setDefaultValues(this, R.xml.parametres, false);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		if (bdd != null) bdd.close();
-		bdd = new BaseDeDonneesGrille(this);
-		bdd.openDatabase();
 		foundWordView = findViewById(R.id.mot_trouve);
 		listeMotsView = findViewById(R.id.liste_mots);
 		grille = findViewById(R.id.grille);
@@ -118,7 +114,7 @@ public class ActiviteJeu extends Activity implements SurfaceHolder.Callback
 	@Override
 	public void surfaceCreated(SurfaceHolder holder)
 	{
-		GameConfig enregistree = bdd.getGrille();
+		GameConfig enregistree = AffichageGrille.bdgrille.getGrille();
 		if (!etatsCharges || enregistree.getGridWidth() != AffichageGrille.colonnesGrille || enregistree.getGridHeight() != AffichageGrille.lignesGrille) nouvelleGrille();
 		etatsCharges = false;
 	}
@@ -151,7 +147,7 @@ public class ActiviteJeu extends Activity implements SurfaceHolder.Callback
 		for (int i = 0; i < lettres.length; i++)
 			if (lettres [i] == 0) lettres [i] = (char) ('A' + hasard.nextInt(26));
 
-		bdd.enregistrerGrille(new String(lettres), colonnes, lignes, grille.getDifficulte(), langue, places);
+		AffichageGrille.bdgrille.enregistrerGrille(new String(lettres), colonnes, lignes, grille.getDifficulte(), langue, places);
 		mots = places;
 		emplacements = new int [places.size()];
 		AffichageGrille.gridString = new String(lettres);
@@ -219,9 +215,9 @@ public class ActiviteJeu extends Activity implements SurfaceHolder.Callback
 			WordInfo mot = mots.get(i);
 			if (emplacements [i] == 0 && (mot.getStartIndex() == debut && mot.getEndIndex() == fin || mot.getStartIndex() == fin && mot.getEndIndex() == debut))
 			{
-				int trouves = bdd.trouverMotsTrouves();
+				int trouves = AffichageGrille.bdgrille.trouverMotsTrouves();
 				emplacements [i] = trouves + 1;
-				bdd.marquerMotTrouve(mot.getId(), emplacements [i]);
+				AffichageGrille.bdgrille.marquerMotTrouve(mot.getId(), emplacements [i]);
 				tracer(mot, emplacements [i]);
 				foundWordView.setText(mot.getLabel());
 				if (trouves + 1 == mots.size()) entrerLettresSecretes();
@@ -249,8 +245,8 @@ public class ActiviteJeu extends Activity implements SurfaceHolder.Callback
 		for (int i = 0; i < couvertes.length; i++)
 			if (!couvertes [i]) secretes.add(new int [] {i + 1, 0});
 		tableauCellulesMotsSecrets = secretes.toArray(new int [0] [2]);
-		bdd.enregistrerCellulesSecretes(tableauCellulesMotsSecrets);
-		bdd.setEtat(1);
+		AffichageGrille.bdgrille.enregistrerCellulesSecretes(tableauCellulesMotsSecrets);
+		AffichageGrille.bdgrille.setEtat(1);
 		AffichageGrille.mode = 2;
 	}
 
@@ -262,7 +258,7 @@ public class ActiviteJeu extends Activity implements SurfaceHolder.Callback
 			if (secrete [0] == cellule && secrete [1] == 0)
 			{
 				secrete [1] = 1;
-				bdd.setEtatCellule(cellule, 1);
+				AffichageGrille.bdgrille.setEtatCellule(cellule, 1);
 				touchee = true;
 			}
 			terminee &= secrete [1] == 1;
@@ -272,7 +268,7 @@ public class ActiviteJeu extends Activity implements SurfaceHolder.Callback
 		foundWordView.setText(lettresSecretes());
 		if (terminee)
 		{
-			bdd.setEtat(2);
+			AffichageGrille.bdgrille.setEtat(2);
 			listeMotsView.setText(R.string.grille_terminee);
 		}
 	}
@@ -302,15 +298,15 @@ public class ActiviteJeu extends Activity implements SurfaceHolder.Callback
 	static void loadCellStates()
 	{
 		AffichageGrille.ready = false;
-		AffichageGrille.gridString = bdd.getLettres();
-		mots = bdd.getMots();
-		emplacements = bdd.getEmplacements();
+		AffichageGrille.gridString = AffichageGrille.bdgrille.getLettres();
+		mots = AffichageGrille.bdgrille.getMots();
+		emplacements = AffichageGrille.bdgrille.getEmplacements();
 		AffichageGrille.tableauCellulesMots = new int [mots.size()] [4];
 		AffichageGrille.indiceTrace = 0;
 		for (int i = 0; i < mots.size(); i++)
 			if (emplacements [i] > 0) tracer(mots.get(i), emplacements [i]);
-		AffichageGrille.mode = bdd.getGrille().getBonus() == 1 ? 2 : 1;
-		tableauCellulesMotsSecrets = bdd.getCellulesSecretes();
+		AffichageGrille.mode = AffichageGrille.bdgrille.getGrille().getBonus() == 1 ? 2 : 1;
+		tableauCellulesMotsSecrets = AffichageGrille.bdgrille.getCellulesSecretes();
 		afficherListe();
 		foundWordView.setText(lettresSecretes());
 		etatsCharges = true;

@@ -56,7 +56,7 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
 	static boolean paused, ready;
 	Resources res = getResources();
 	boolean correspond = false;
-	private static BaseDeDonneesGrille bdgrille;
+	static BaseDeDonneesGrille bdgrille;
 	static int [] couleurs = new int [7];
 	static int [] couleursSurbrillance = new int [7];
 	static int [] couleurLettres = new int [64];
