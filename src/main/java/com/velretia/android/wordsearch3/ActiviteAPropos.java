@@ -17,8 +17,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.a_2;
-import android.support.v4.app.u;
+import android.support.v4.app.NavUtils;
+import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -132,8 +132,8 @@ public class ActiviteAPropos extends Activity
 			});
 	}
 
-	// The action bar home button is consumed here and handed to u.a; other items take the default
-	// path.
+	// The action bar home button is consumed here and handed to NavUtils; other items take the
+	// default path.
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
@@ -141,7 +141,7 @@ public class ActiviteAPropos extends Activity
 		{
 			// Bouton retour
 			case android.R.id.home:
-				u.a(this);
+				NavUtils.navigateUpFromSameTask(this);
 				return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -156,7 +156,7 @@ public class ActiviteAPropos extends Activity
 		{
 			// Touche retour
 			case KeyEvent.KEYCODE_BACK:
-				u.a(this);
+				NavUtils.navigateUpFromSameTask(this);
 				return true;
 		}
 		return false;
@@ -181,58 +181,58 @@ public class ActiviteAPropos extends Activity
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM);
 		ColorDrawable couleurActionBar = null;
 		// Same default as the "7" branch, so the status bar stays blue if no branch matches.
-		int couleurStatusBar = a_2.c(getApplicationContext(), R.color.bleu_700);
+		int couleurStatusBar = ContextCompat.getColor(getApplicationContext(), R.color.bleu_700);
 
 		String couleur = preferences.getString("couleur", "7");
 		if (couleur.equals("1"))
 		{
-			couleurActionBar = new ColorDrawable(a_2.c(getApplicationContext(), R.color.bleu_gris_500));
-			couleurStatusBar = a_2.c(getApplicationContext(), R.color.bleu_gris_700);
+			couleurActionBar = new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.bleu_gris_500));
+			couleurStatusBar = ContextCompat.getColor(getApplicationContext(), R.color.bleu_gris_700);
 		}
 		if (couleur.equals("2"))
 		{
-			couleurActionBar = new ColorDrawable(a_2.c(getApplicationContext(), R.color.gris_500));
-			couleurStatusBar = a_2.c(getApplicationContext(), R.color.gris_700);
+			couleurActionBar = new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.gris_500));
+			couleurStatusBar = ContextCompat.getColor(getApplicationContext(), R.color.gris_700);
 		}
 		if (couleur.equals("3"))
 		{
-			couleurActionBar = new ColorDrawable(a_2.c(getApplicationContext(), R.color.orange_500));
-			couleurStatusBar = a_2.c(getApplicationContext(), R.color.orange_700);
+			couleurActionBar = new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.orange_500));
+			couleurStatusBar = ContextCompat.getColor(getApplicationContext(), R.color.orange_700);
 		}
 		if (couleur.equals("4"))
 		{
-			couleurActionBar = new ColorDrawable(a_2.c(getApplicationContext(), R.color.vert_500));
-			couleurStatusBar = a_2.c(getApplicationContext(), R.color.vert_700);
+			couleurActionBar = new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.vert_500));
+			couleurStatusBar = ContextCompat.getColor(getApplicationContext(), R.color.vert_700);
 		}
 		if (couleur.equals("5"))
 		{
-			couleurActionBar = new ColorDrawable(a_2.c(getApplicationContext(), R.color.sarcelle_500));
-			couleurStatusBar = a_2.c(getApplicationContext(), R.color.sarcelle_700);
+			couleurActionBar = new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.sarcelle_500));
+			couleurStatusBar = ContextCompat.getColor(getApplicationContext(), R.color.sarcelle_700);
 		}
 		if (couleur.equals("6"))
 		{
-			couleurActionBar = new ColorDrawable(a_2.c(getApplicationContext(), R.color.cyan_500));
-			couleurStatusBar = a_2.c(getApplicationContext(), R.color.cyan_700);
+			couleurActionBar = new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.cyan_500));
+			couleurStatusBar = ContextCompat.getColor(getApplicationContext(), R.color.cyan_700);
 		}
 		if (couleur.equals("7"))
 		{
-			couleurActionBar = new ColorDrawable(a_2.c(getApplicationContext(), R.color.bleu_500));
-			couleurStatusBar = a_2.c(getApplicationContext(), R.color.bleu_700);
+			couleurActionBar = new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.bleu_500));
+			couleurStatusBar = ContextCompat.getColor(getApplicationContext(), R.color.bleu_700);
 		}
 		if (couleur.equals("8"))
 		{
-			couleurActionBar = new ColorDrawable(a_2.c(getApplicationContext(), R.color.violet_500));
-			couleurStatusBar = a_2.c(getApplicationContext(), R.color.violet_700);
+			couleurActionBar = new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.violet_500));
+			couleurStatusBar = ContextCompat.getColor(getApplicationContext(), R.color.violet_700);
 		}
 		if (couleur.equals("9"))
 		{
-			couleurActionBar = new ColorDrawable(a_2.c(getApplicationContext(), R.color.rose_500));
-			couleurStatusBar = a_2.c(getApplicationContext(), R.color.rose_700);
+			couleurActionBar = new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.rose_500));
+			couleurStatusBar = ContextCompat.getColor(getApplicationContext(), R.color.rose_700);
 		}
 		if (couleur.equals("10"))
 		{
-			couleurActionBar = new ColorDrawable(a_2.c(getApplicationContext(), R.color.rouge_500));
-			couleurStatusBar = a_2.c(getApplicationContext(), R.color.rouge_700);
+			couleurActionBar = new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.rouge_500));
+			couleurStatusBar = ContextCompat.getColor(getApplicationContext(), R.color.rouge_700);
 		}
 		
 		actionBar.setBackgroundDrawable(couleurActionBar);

@@ -15,8 +15,8 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
-import android.support.v4.a.a_2;
-import android.support.v4.app.u;
+import android.support.v4.app.NavUtils;
+import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 
@@ -63,7 +63,7 @@ public class ActiviteParametres extends PreferenceActivity
 		{
 			// Bouton retour
 			case android.R.id.home:
-				u.a(this);
+				NavUtils.navigateUpFromSameTask(this);
 				return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -80,7 +80,7 @@ public class ActiviteParametres extends PreferenceActivity
 		{
 			// Touche retour
 			case KeyEvent.KEYCODE_BACK:
-				u.a(this);
+				NavUtils.navigateUpFromSameTask(this);
 				return true;
 		}
 		return false;
@@ -167,58 +167,58 @@ public class ActiviteParametres extends PreferenceActivity
 		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM);
 		ColorDrawable couleurActionBar = null;
-		int couleurStatusBar = a_2.c(getApplicationContext(), R.color.bleu_700);
+		int couleurStatusBar = ContextCompat.getColor(getApplicationContext(), R.color.bleu_700);
 
 		String couleur = preferences.getString("couleur", "7");
 		if (couleur.equals("1"))
 		{
-			couleurActionBar = new ColorDrawable(a_2.c(getApplicationContext(), R.color.bleu_gris_500));
-			couleurStatusBar = a_2.c(getApplicationContext(), R.color.bleu_gris_700);
+			couleurActionBar = new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.bleu_gris_500));
+			couleurStatusBar = ContextCompat.getColor(getApplicationContext(), R.color.bleu_gris_700);
 		}
 		if (couleur.equals("2"))
 		{
-			couleurActionBar = new ColorDrawable(a_2.c(getApplicationContext(), R.color.gris_500));
-			couleurStatusBar = a_2.c(getApplicationContext(), R.color.gris_700);
+			couleurActionBar = new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.gris_500));
+			couleurStatusBar = ContextCompat.getColor(getApplicationContext(), R.color.gris_700);
 		}
 		if (couleur.equals("3"))
 		{
-			couleurActionBar = new ColorDrawable(a_2.c(getApplicationContext(), R.color.orange_500));
-			couleurStatusBar = a_2.c(getApplicationContext(), R.color.orange_700);
+			couleurActionBar = new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.orange_500));
+			couleurStatusBar = ContextCompat.getColor(getApplicationContext(), R.color.orange_700);
 		}
 		if (couleur.equals("4"))
 		{
-			couleurActionBar = new ColorDrawable(a_2.c(getApplicationContext(), R.color.vert_500));
-			couleurStatusBar = a_2.c(getApplicationContext(), R.color.vert_700);
+			couleurActionBar = new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.vert_500));
+			couleurStatusBar = ContextCompat.getColor(getApplicationContext(), R.color.vert_700);
 		}
 		if (couleur.equals("5"))
 		{
-			couleurActionBar = new ColorDrawable(a_2.c(getApplicationContext(), R.color.sarcelle_500));
-			couleurStatusBar = a_2.c(getApplicationContext(), R.color.sarcelle_700);
+			couleurActionBar = new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.sarcelle_500));
+			couleurStatusBar = ContextCompat.getColor(getApplicationContext(), R.color.sarcelle_700);
 		}
 		if (couleur.equals("6"))
 		{
-			couleurActionBar = new ColorDrawable(a_2.c(getApplicationContext(), R.color.cyan_500));
-			couleurStatusBar = a_2.c(getApplicationContext(), R.color.cyan_700);
+			couleurActionBar = new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.cyan_500));
+			couleurStatusBar = ContextCompat.getColor(getApplicationContext(), R.color.cyan_700);
 		}
 		if (couleur.equals("7"))
 		{
-			couleurActionBar = new ColorDrawable(a_2.c(getApplicationContext(), R.color.bleu_500));
-			couleurStatusBar = a_2.c(getApplicationContext(), R.color.bleu_700);
+			couleurActionBar = new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.bleu_500));
+			couleurStatusBar = ContextCompat.getColor(getApplicationContext(), R.color.bleu_700);
 		}
 		if (couleur.equals("8"))
 		{
-			couleurActionBar = new ColorDrawable(a_2.c(getApplicationContext(), R.color.violet_500));
-			couleurStatusBar = a_2.c(getApplicationContext(), R.color.violet_700);
+			couleurActionBar = new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.violet_500));
+			couleurStatusBar = ContextCompat.getColor(getApplicationContext(), R.color.violet_700);
 		}
 		if (couleur.equals("9"))
 		{
-			couleurActionBar = new ColorDrawable(a_2.c(getApplicationContext(), R.color.rose_500));
-			couleurStatusBar = a_2.c(getApplicationContext(), R.color.rose_700);
+			couleurActionBar = new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.rose_500));
+			couleurStatusBar = ContextCompat.getColor(getApplicationContext(), R.color.rose_700);
 		}
 		if (couleur.equals("10"))
 		{
-			couleurActionBar = new ColorDrawable(a_2.c(getApplicationContext(), R.color.rouge_500));
-			couleurStatusBar = a_2.c(getApplicationContext(), R.color.rouge_700);
+			couleurActionBar = new ColorDrawable(ContextCompat.getColor(getApplicationContext(), R.color.rouge_500));
+			couleurStatusBar = ContextCompat.getColor(getApplicationContext(), R.color.rouge_700);
 		}
 		
 		actionBar.setBackgroundDrawable(couleurActionBar);
