@@ -277,7 +277,7 @@ public class ActiviteAPropos extends Activity
 		assert pInfo != null;
 		String gameVersion = pInfo.versionName;
 
-		String screenDensityMode = "";
+		String screenSizeMode = "";
 		Point screenSize = new Point();
 		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -295,20 +295,20 @@ public class ActiviteAPropos extends Activity
 		int densityDpi = metrics.densityDpi;
 		int yDensityDpi = (int)metrics.ydpi;
 		// A size not matched below, such as undefined, leaves the label empty.
-		int cas = this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-		switch (cas)
+		int screenLayoutSize = this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+		switch (screenLayoutSize)
 		{
 		case Configuration.SCREENLAYOUT_SIZE_SMALL:
-			screenDensityMode = "SMALL";
+			screenSizeMode = "SMALL";
 			break;
 		case Configuration.SCREENLAYOUT_SIZE_NORMAL:
-			screenDensityMode = "NORMAL";
+			screenSizeMode = "NORMAL";
 			break;
 		case Configuration.SCREENLAYOUT_SIZE_LARGE:
-			screenDensityMode = "LARGE";
+			screenSizeMode = "LARGE";
 			break;
 		case Configuration.SCREENLAYOUT_SIZE_XLARGE:
-			screenDensityMode = "XLARGE";
+			screenSizeMode = "XLARGE";
 			break;
 		}
 		String screenDensityDpi = "";
@@ -377,7 +377,7 @@ public class ActiviteAPropos extends Activity
 		content = content + "Version d'android : " + androidVersionStr + " - " + androidVersion + newline;
 		// For example: "Ecran : 480dpi (réel : 403) - NORMAL - XXHDPI - 1080px x 1920px - 360dp x
 		// 640dp".
-		content = content + "Ecran : " + densityDpi + "dpi (réel : " + yDensityDpi + ") - " + screenDensityMode + " - " + screenDensityDpi + " - " + screenSize.x + "px" + " x " + screenSize.y + "px" + " - " + screenWidthDp + "dp" + " x " + screenHeightDp + "dp" + newline;
+		content = content + "Ecran : " + densityDpi + "dpi (réel : " + yDensityDpi + ") - " + screenSizeMode + " - " + screenDensityDpi + " - " + screenSize.x + "px" + " x " + screenSize.y + "px" + " - " + screenWidthDp + "dp" + " x " + screenHeightDp + "dp" + newline;
 		content = content + "Langue : " + languageCode;
 
 		// SENDTO with a mailto URI limits the choice to email apps.

@@ -305,7 +305,7 @@ public class ActiviteJeu extends Activity implements SurfaceHolder.Callback
 		AffichageGrille.indiceTrace = 0;
 		for (int i = 0; i < mots.size(); i++)
 			if (emplacements [i] > 0) tracer(mots.get(i), emplacements [i]);
-		AffichageGrille.mode = AffichageGrille.bdgrille.getGrille().getBonus() == 1 ? 2 : 1;
+		AffichageGrille.mode = AffichageGrille.bdgrille.getGrille().getGridState() == 1 ? 2 : 1;
 		tableauCellulesMotsSecrets = AffichageGrille.bdgrille.getCellulesSecretes();
 		afficherListe();
 		foundWordView.setText(lettresSecretes());

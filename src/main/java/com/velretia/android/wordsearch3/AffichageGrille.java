@@ -36,7 +36,7 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
      */
     static float [] [] positionCellule;
     int direction = 0;
-    static float strokeWidth = 4, tailleCellule, placeParMiss, cellWidth, centreCellule, decalageGrilleX, decalageGrilleY,
+    static float strokeWidth = 4, tailleCellule, espaceCellules, pasCellules, centreCellule, decalageGrilleX, decalageGrilleY,
     		texteX, texteY, positionGrilleX, positionGrilleY, highlightPadding, largeurViewGrille, hauteurViewGrille,
     		xDebut, yDebut, toucheX, toucheY;
     float selectionGauche, selectionHaut, selectionDroite, selectionBas;
@@ -50,7 +50,7 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
     static Paint p;
 	static int [] [] tableauCellulesMots;
 	int activeCellIndex = 0, celluleDebut = 0, celluleFin = 0, derniereCellule = 0;
-	int activeHighlightIndex, couleurCercles;
+	int couleurSurlignement, couleurCercles;
 	static int colonnesGrille, lignesGrille, indiceTrace, activeColorIndex, mode = 1;
 	static String gridString = "";
 	static boolean paused, ready;
@@ -105,7 +105,7 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
 											
 								// In single-colour mode one colour serves all found words; in
 								// multicolour each row picks its own below.
-								if (!ActiviteJeu.isMultiColor()) p.setColor(ContextCompat.getColor(getContext(), activeHighlightIndex));
+								if (!ActiviteJeu.isMultiColor()) p.setColor(ContextCompat.getColor(getContext(), couleurSurlignement));
 							
 								// Each row of tableauCellulesMots is {direction 1–8, start cell,
 								// end cell, colour slot}, with cells numbered from 1 as findCellAt
@@ -251,7 +251,7 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
 						if (mode == 1) {
 							
 		    				if (ActiviteJeu.isMultiColor()) p.setColor(ContextCompat.getColor(getContext(), couleurs [activeColorIndex]));
-							else p.setColor(ContextCompat.getColor(getContext(), activeHighlightIndex));
+							else p.setColor(ContextCompat.getColor(getContext(), couleurSurlignement));
 		    		    		
 							// Once selectCell has reported a match, the live bar stays hidden
 							// until the finger lifts.
@@ -340,14 +340,14 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
 											
 											canvas.drawText(recupererLettre(gridString, activeCellIndex), texteX, texteY, p);
 											activeCellIndex += 1;
-											texteX += cellWidth;
+											texteX += pasCellules;
 
 			 							}
 													
 				 					}
 						
 									texteX = positionGrilleX;
-									texteY += cellWidth;
+									texteY += pasCellules;
 												
 								}
 					
@@ -357,7 +357,7 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
 
 						else {
 							
-							p.setColor(ContextCompat.getColor(getContext(), activeHighlightIndex));
+							p.setColor(ContextCompat.getColor(getContext(), couleurSurlignement));
 							// The six floats are three vertices. The same triangle is then filled
 							// again as a path.
 							canvas.drawVertices(Canvas.VertexMode.TRIANGLES, 6, triangle, 0, null, 0, null, 0, null, 0, 0, p);
@@ -430,7 +430,7 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
     	
     	// Recharge l'état des cellules si la grille enregistrée correspond aux préférences actuelles
 		
-        if (bdgrille.getGrille().getDifficulty() == getDifficulte() && String.valueOf(getLangue()).equals(bdgrille.getGrille().getLanguageCode()) && bdgrille.getGrille().getBonus() != 2) {
+        if (bdgrille.getGrille().getDifficulty() == getDifficulte() && String.valueOf(getLangue()).equals(bdgrille.getGrille().getLanguageCode()) && bdgrille.getGrille().getGridState() != 2) {
         	
         	ActiviteJeu.loadCellStates();
         	
@@ -596,25 +596,25 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
 			        	
 						if ( toucheX > xDebut) {			         	
 	
-							float tance = ((toucheX - xDebut) / (toucheY - yDebut));
+							float rapport = ((toucheX - xDebut) / (toucheY - yDebut));
 			     		
-							if (tance <= 0.5) direction = 4;
+							if (rapport <= 0.5) direction = 4;
 			        	
-							if (tance > 0.5 && tance < 2) direction = 3;
+							if (rapport > 0.5 && rapport < 2) direction = 3;
 			        	
-							if (tance >= 2) direction = 2;			         		
+							if (rapport >= 2) direction = 2;			         		
 			         			
 						}
 			     
 						if (toucheX < xDebut) {
 			     		
-							float tance = ((xDebut - toucheX) / (toucheY - yDebut));
+							float rapport = ((xDebut - toucheX) / (toucheY - yDebut));
 			     		
-							if (tance <= 0.5) direction = 4;
+							if (rapport <= 0.5) direction = 4;
 			        	
-							if (tance > 0.5 && tance < 2) direction = 5;
+							if (rapport > 0.5 && rapport < 2) direction = 5;
 			        	
-							if (tance >= 2) direction = 6;
+							if (rapport >= 2) direction = 6;
 			        	
 						}
 			         	
@@ -629,25 +629,25 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
 			        	
 						if ( toucheX > xDebut) {			         	
 	
-							float tance = ((toucheX - xDebut) / (yDebut - toucheY));
+							float rapport = ((toucheX - xDebut) / (yDebut - toucheY));
 			     		
-							if (tance <= 0.5) direction = 8;
+							if (rapport <= 0.5) direction = 8;
 			        	
-							if (tance > 0.5 && tance < 2) direction = 1;
+							if (rapport > 0.5 && rapport < 2) direction = 1;
 			        	
-							if (tance >= 2) direction = 2;			         		
+							if (rapport >= 2) direction = 2;			         		
 			         			
 						}
 			     
 						if ( toucheX < xDebut) {
 			     		
-							float tance = ((xDebut - toucheX) / (yDebut - toucheY));
+							float rapport = ((xDebut - toucheX) / (yDebut - toucheY));
 			     		
-							if (tance <= 0.5) direction = 8;
+							if (rapport <= 0.5) direction = 8;
 			        	
-							if (tance > 0.5 && tance < 2) direction = 7;
+							if (rapport > 0.5 && rapport < 2) direction = 7;
 			        	
-							if (tance >= 2) direction = 6;
+							if (rapport >= 2) direction = 6;
 			        	
 						}
 			         	
@@ -672,7 +672,7 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
 								// A diagonal selection is an upright bar over the start cell,
 								// stretched by the distance between the two cell origins, then
 								// drawn rotated 45° about the start center. Cells one diagonal
-								// step apart with cellWidth 60 give sqrt(60² + 60²) ≈ 84.9. After
+								// step apart with pasCellules 60 give sqrt(60² + 60²) ≈ 84.9. After
 								// rotation the bar then covers the end cell as well.
 								selectionGauche = positionCellule[celluleDebut - 1] [0] + highlightPadding;
 								dy = positionCellule[celluleDebut - 1] [1] - positionCellule[celluleFin - 1] [1];
@@ -845,15 +845,15 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
 			    	
 			    	// Détermine la prochaine couleur à utiliser
 			                
-			        Cursor findWordIds = bdgrille.getFoundGridWordIds();
+			        Cursor foundWordIds = bdgrille.getFoundGridWordIds();
 
-			        if (findWordIds != null) {
+			        if (foundWordIds != null) {
 
 				        try {
 				    			
-				        	if (! findWordIds.isClosed()) {
+				        	if (! foundWordIds.isClosed()) {
 				        		
-				        		if (findWordIds.moveToFirst()) ActiviteJeu.setActiveColumn(findWordIds.getCount() + 1);
+				        		if (foundWordIds.moveToFirst()) ActiviteJeu.setActiveColumn(foundWordIds.getCount() + 1);
 				        		
 				        		else ActiviteJeu.setActiveColumn(1);
 				        		
@@ -863,7 +863,7 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
 				        
 				        finally {
 				        	
-				        	if (!findWordIds.isClosed()) findWordIds.close();
+				        	if (!foundWordIds.isClosed()) foundWordIds.close();
 				        	
 				        }
 
@@ -895,16 +895,16 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
 		
 		final String couleur = prefs.getString("couleur", "7");
 		
-	   	if (couleur.equals("1")) activeHighlightIndex = R.color.bleu_gris_30;
-	   	if (couleur.equals("2")) activeHighlightIndex = R.color.gris_30;
-	   	if (couleur.equals("3")) activeHighlightIndex = R.color.orange_30;
-	   	if (couleur.equals("4")) activeHighlightIndex = R.color.vert_30;
-	   	if (couleur.equals("5")) activeHighlightIndex = R.color.sarcelle_30;
-	   	if (couleur.equals("6")) activeHighlightIndex = R.color.cyan_30;
-	   	if (couleur.equals("7")) activeHighlightIndex = R.color.bleu_30;
-	   	if (couleur.equals("8")) activeHighlightIndex = R.color.violet_30;
-	   	if (couleur.equals("9")) activeHighlightIndex = R.color.rose_30;
-	   	if (couleur.equals("10")) activeHighlightIndex = R.color.rouge_30;
+	   	if (couleur.equals("1")) couleurSurlignement = R.color.bleu_gris_30;
+	   	if (couleur.equals("2")) couleurSurlignement = R.color.gris_30;
+	   	if (couleur.equals("3")) couleurSurlignement = R.color.orange_30;
+	   	if (couleur.equals("4")) couleurSurlignement = R.color.vert_30;
+	   	if (couleur.equals("5")) couleurSurlignement = R.color.sarcelle_30;
+	   	if (couleur.equals("6")) couleurSurlignement = R.color.cyan_30;
+	   	if (couleur.equals("7")) couleurSurlignement = R.color.bleu_30;
+	   	if (couleur.equals("8")) couleurSurlignement = R.color.violet_30;
+	   	if (couleur.equals("9")) couleurSurlignement = R.color.rose_30;
+	   	if (couleur.equals("10")) couleurSurlignement = R.color.rouge_30;
 		
 	}
 
@@ -987,39 +987,39 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
 		if(isLarge(getContext())) {
 	    // Définit en dp pour périphériques très larges
 
-			if (difficulte.equals("1")) placeParMiss = getDensity(getContext()) * 21;
+			if (difficulte.equals("1")) espaceCellules = getDensity(getContext()) * 21;
 	    	
-	    	if (difficulte.equals("2")) placeParMiss = getDensity(getContext()) * 16;
+	    	if (difficulte.equals("2")) espaceCellules = getDensity(getContext()) * 16;
 	    	
-	    	if (difficulte.equals("3")) placeParMiss = getDensity(getContext()) * 13;
+	    	if (difficulte.equals("3")) espaceCellules = getDensity(getContext()) * 13;
 	    	
-	    	if (difficulte.equals("4")) placeParMiss = getDensity(getContext()) * 11;
+	    	if (difficulte.equals("4")) espaceCellules = getDensity(getContext()) * 11;
 	    	
 		}
 		
 		else if (isNormal(getContext())) {
 		// Définit en dp pour périphériques larges
 			
-			if (difficulte.equals("1")) placeParMiss = getDensity(getContext()) * 20;
+			if (difficulte.equals("1")) espaceCellules = getDensity(getContext()) * 20;
 	    	
-	    	if (difficulte.equals("2")) placeParMiss = getDensity(getContext()) * 15;
+	    	if (difficulte.equals("2")) espaceCellules = getDensity(getContext()) * 15;
 	    	
-	    	if (difficulte.equals("3")) placeParMiss = getDensity(getContext()) * 12;
+	    	if (difficulte.equals("3")) espaceCellules = getDensity(getContext()) * 12;
 	    	
-	    	if (difficulte.equals("4")) placeParMiss = getDensity(getContext()) * 10;
+	    	if (difficulte.equals("4")) espaceCellules = getDensity(getContext()) * 10;
 			
 		}
 		
 		else {
 		// Paramètres pour les autres périphériques
 						
-			if (difficulte.equals("1")) placeParMiss = getDensity(getContext()) * 12.75f;
+			if (difficulte.equals("1")) espaceCellules = getDensity(getContext()) * 12.75f;
 	    	
-	    	if (difficulte.equals("2")) placeParMiss = getDensity(getContext()) * 9.5f;
+	    	if (difficulte.equals("2")) espaceCellules = getDensity(getContext()) * 9.5f;
 	    	
-	    	if (difficulte.equals("3")) placeParMiss = getDensity(getContext()) * 7.75f;
+	    	if (difficulte.equals("3")) espaceCellules = getDensity(getContext()) * 7.75f;
 	    	
-	    	if (difficulte.equals("4")) placeParMiss = getDensity(getContext()) * 6.5f;
+	    	if (difficulte.equals("4")) espaceCellules = getDensity(getContext()) * 6.5f;
 						
 		}
 		
@@ -1029,16 +1029,16 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
 	
 	void computeNumberOfColumns() {
 
-		// cellWidth is the pitch from one cell to the next. Columns are counted after reserving
+		// pasCellules is the pitch from one cell to the next. Columns are counted after reserving
 		// one leading gap: width 1100, pitch 174 and gap 36 give (1100 − 36) / 174 = 6.11,
 		// truncated to 6.
-		cellWidth = tailleCellule + placeParMiss;
-		colonnesGrille = (int) ((largeurViewGrille - placeParMiss) / cellWidth);
+		pasCellules = tailleCellule + espaceCellules;
+		colonnesGrille = (int) ((largeurViewGrille - espaceCellules) / pasCellules);
 	}
 	
 	void computeNumberOfLines() {
 			
-		lignesGrille = (int) ((hauteurViewGrille - placeParMiss) / cellWidth);
+		lignesGrille = (int) ((hauteurViewGrille - espaceCellules) / pasCellules);
 	
 	}
 	
@@ -1047,14 +1047,14 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
 	private void computeGridPositionX() {
 
 		// The leftover width is split evenly: (1100 − (6 × 174 + 36)) / 2 = 10 px on each side.
-		decalageGrilleX = (largeurViewGrille - (colonnesGrille * cellWidth + placeParMiss)) / 2;
+		decalageGrilleX = (largeurViewGrille - (colonnesGrille * pasCellules + espaceCellules)) / 2;
 	}
 
 	// Calcule le décalage vertical qui centre la grille dans la vue
 	
 	private void computeGridPositionY() {
 
-		decalageGrilleY = (hauteurViewGrille - (lignesGrille * cellWidth + placeParMiss)) / 2;
+		decalageGrilleY = (hauteurViewGrille - (lignesGrille * pasCellules + espaceCellules)) / 2;
 	}
 	
 	// Recueille la dimension de la vue entière
@@ -1090,8 +1090,8 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
 		// Détermine la position à l'écran de chaque cellule de la grille
 		
 		positionCellule = new float [colonnesGrille * lignesGrille] [2];
-	 	texteX = placeParMiss + centreCellule + decalageGrilleX;
-	 	texteY = placeParMiss / 2 + tailleCellule + decalageGrilleY;
+	 	texteX = espaceCellules + centreCellule + decalageGrilleX;
+	 	texteY = espaceCellules / 2 + tailleCellule + decalageGrilleY;
 	 	int indice = 0;
 			
 		for (int y = 0; y < lignesGrille; y++) {
@@ -1099,19 +1099,19 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
 			for (int x = 0; x < colonnesGrille; x++) {
 				
 				// Positions are stored row by row, with index = row × colonnesGrille + column. [0]
-				// is the left edge, placeParMiss + decalageGrilleX + column × cellWidth. [1] is
-				// the top edge, placeParMiss + decalageGrilleY + row × cellWidth.
+				// is the left edge, espaceCellules + decalageGrilleX + column × pasCellules. [1] is
+				// the top edge, espaceCellules + decalageGrilleY + row × pasCellules.
 				positionCellule [indice] [0] = texteX - centreCellule;
-				positionCellule [indice] [1] = texteY - tailleCellule + placeParMiss / 2;									
+				positionCellule [indice] [1] = texteY - tailleCellule + espaceCellules / 2;									
 				indice += 1;
-				texteX += cellWidth;
+				texteX += pasCellules;
 
 			}
 			
 			// Remet la position X du prochain rang au début du suivant
 			
-			texteX = placeParMiss + centreCellule + decalageGrilleX;
-			texteY += cellWidth;
+			texteX = espaceCellules + centreCellule + decalageGrilleX;
+			texteY += pasCellules;
 				
 		}
 
@@ -1147,10 +1147,10 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
 		
 		centreCellule = tailleCellule / 2; // utilisé pour centrer la lettre et les cercles dans les cellules
 		// positionGrilleX is the first cell's horizontal center, matching the centered text
-		// alignment. positionGrilleY is a text baseline lying tailleCellule − placeParMiss / 2
+		// alignment. positionGrilleY is a text baseline lying tailleCellule − espaceCellules / 2
 		// below the first cell's top.
-		positionGrilleX = placeParMiss + centreCellule + decalageGrilleX;
-		positionGrilleY = placeParMiss / 2 + tailleCellule + decalageGrilleY;
+		positionGrilleX = espaceCellules + centreCellule + decalageGrilleX;
+		positionGrilleY = espaceCellules / 2 + tailleCellule + decalageGrilleY;
 
 	}
 

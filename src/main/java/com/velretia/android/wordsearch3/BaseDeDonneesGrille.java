@@ -79,7 +79,7 @@ public class BaseDeDonneesGrille extends SQLiteOpenHelper
 	}
 
 	/**
-	 * difficulty, languageCode (la langue), bonus (l'état), gridWidth et gridHeight ; des zéros et
+	 * difficulty, languageCode (la langue), gridState (l'état), gridWidth et gridHeight ; des zéros et
 	 * une langue nulle sans grille enregistrée.
 	 */
 	public GameConfig getGrille()
@@ -91,7 +91,7 @@ public class BaseDeDonneesGrille extends SQLiteOpenHelper
 			{
 				grille.setDifficulty(c.getInt(0));
 				grille.setLanguageCode(c.getString(1));
-				grille.setBonus(c.getInt(2));
+				grille.setGridState(c.getInt(2));
 				grille.setGridWidth(c.getInt(3));
 				grille.setGridHeight(c.getInt(4));
 			}

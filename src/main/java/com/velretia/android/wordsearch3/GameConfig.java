@@ -146,7 +146,7 @@ class GameConfig
 	}
 
 	/**
-	 * score, hintCount, lives, bonus and penalty accept negative values too.
+	 * score, hintCount, lives, gridState and penalty accept negative values too.
 	 */
 	private int score;
 
@@ -196,16 +196,16 @@ class GameConfig
 		this.lives = lives;
 	}
 
-	private int bonus;
+	private int gridState;
 
-	int getBonus()
+	int getGridState()
 	{
-		return bonus;
+		return gridState;
 	}
 
-	void setBonus(int bonus)
+	void setGridState(int gridState)
 	{
-		this.bonus = bonus;
+		this.gridState = gridState;
 	}
 
 	private int penalty;

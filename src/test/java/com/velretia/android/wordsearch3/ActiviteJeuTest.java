@@ -188,12 +188,12 @@ public class ActiviteJeuTest
 			secret.append(AffichageGrille.gridString.charAt(attendues.get(i) - 1));
 		}
 		assertEquals(secret.toString(), ActiviteJeu.foundWordView.getText().toString());
-		assertEquals(2, bdd.getGrille().getBonus());
+		assertEquals(2, bdd.getGrille().getGridState());
 		assertEquals(jeu.getString(R.string.grille_terminee), listeMots());
 
 		controleur.pause().stop().destroy();
 		relancer();
-		assertEquals(0, bdd.getGrille().getBonus());
+		assertEquals(0, bdd.getGrille().getGridState());
 		assertEquals(1, AffichageGrille.mode);
 	}
 

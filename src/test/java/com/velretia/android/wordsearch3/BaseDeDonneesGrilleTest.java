@@ -56,7 +56,7 @@ public class BaseDeDonneesGrilleTest
 		GameConfig grille = bdd.getGrille();
 		assertEquals(2, grille.getDifficulty());
 		assertEquals("6", grille.getLanguageCode());
-		assertEquals(1, grille.getBonus());
+		assertEquals(1, grille.getGridState());
 		assertEquals(4, grille.getGridWidth());
 		assertEquals(3, grille.getGridHeight());
 		assertEquals("SOLXYZUABMAR", bdd.getLettres());
@@ -91,6 +91,6 @@ public class BaseDeDonneesGrilleTest
 		assertEquals("ABC", bdd.getMots().get(0).getLabel());
 		assertEquals(0, bdd.trouverMotsTrouves());
 		assertEquals(0, bdd.getCellulesSecretes().length);
-		assertEquals(0, bdd.getGrille().getBonus());
+		assertEquals(0, bdd.getGrille().getGridState());
 	}
 }
