@@ -284,11 +284,9 @@ public class ActiviteAPropos extends Activity
 		// Real metrics include the area taken by system bars, so the pixel sizes cover the full
 		// display.
 		display.getRealMetrics(metrics);
-		int actualWidth = metrics.widthPixels;
-		int actualHeight = metrics.heightPixels;
 		float scaleFactor = metrics.density;
-		screenSize.y = actualHeight;
-		screenSize.x = actualWidth;
+		screenSize.y = metrics.heightPixels;
+		screenSize.x = metrics.widthPixels;
 		// Pixels divided by density, truncated: 1080 px at 3.0 gives 360 dp.
 		int screenHeightDp = (int)(screenSize.y / scaleFactor);
 		int screenWidthDp = (int)(screenSize.x / scaleFactor);

@@ -358,6 +358,6 @@ public class ActiviteJeu extends Activity implements SurfaceHolder.Callback
 		intent.putExtra(Notification1.notificationKey, notification);
 		intent.putExtra(Notification1.notificationIdKey, ID_RAPPEL);
 		PendingIntent diffusion = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 24 * 60 * 60 * 1000L, diffusion);
+		((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, diffusion);
 	}
 }

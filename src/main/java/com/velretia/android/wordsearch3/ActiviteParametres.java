@@ -10,7 +10,6 @@ import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -113,8 +112,7 @@ public class ActiviteParametres extends PreferenceActivity
 		// SharedPreferences.
 		if (!adsEnabled)
 		{
-			final CheckBoxPreference personalized = (CheckBoxPreference)findPreference("publicite_personnalise");
-			getPreferenceScreen().removePreference(personalized);
+			getPreferenceScreen().removePreference(findPreference("publicite_personnalise"));
 		}
 	}
 

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -459,7 +460,7 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
 			// Délai initial plus long sous Android 4.3 (API 18)
 			int sleepFor = 0;
 			
-			if(Build.VERSION.SDK_INT == 18) sleepFor = 600;
+			if(Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) sleepFor = 600;
 			
 			else sleepFor = 15;
 			
@@ -1064,8 +1065,8 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
 		
 	    final int width = MeasureSpec.getSize(widthMeasureSpec);
 	    final int height = MeasureSpec.getSize(heightMeasureSpec);
-	    largeurViewGrille = (float) width;
-	    hauteurViewGrille = (float) height;
+	    largeurViewGrille = width;
+	    hauteurViewGrille = height;
 	    setMeasuredDimension(width, height);
 	    
 	}	
@@ -1083,7 +1084,7 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
 	 */
 	float getDensity(Context context) {
 		
-		return context.getResources().getDisplayMetrics().densityDpi / 160f;
+		return context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
 	}
 
 	private void testerCellule() {
@@ -1120,10 +1121,9 @@ public class AffichageGrille extends SurfaceView implements SurfaceHolder.Callba
     private int findCellAt(float x, float y) {
     	// Retourne l'indice + 1 de la cellule contenant le point (x, y), ou 0 si aucune
     	
-    	float [] [] positions = positionCellule;
     	int corresponds = 0;
 		
-		if (positions != null) {
+		if (positionCellule != null) {
 
 			for (int u = 0; u < positionCellule.length; u++) {
 				
