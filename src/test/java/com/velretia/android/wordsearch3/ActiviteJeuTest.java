@@ -50,8 +50,7 @@ public class ActiviteJeuTest
 		controleur = Robolectric.buildActivity(ActiviteJeu.class);
 		jeu = LancerJeu.demarrer(controleur);
 		grille = jeu.findViewById(R.id.grille);
-		bdd = new BaseDeDonneesGrille(jeu);
-		bdd.openDatabase();
+		bdd = AffichageGrille.bdgrille;
 	}
 
 	private void toucher(int action, int cellule)

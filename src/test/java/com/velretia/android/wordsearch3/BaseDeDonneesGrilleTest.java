@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.database.Cursor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,12 @@ public class BaseDeDonneesGrilleTest
 	{
 		bdd = new BaseDeDonneesGrille(RuntimeEnvironment.getApplication());
 		bdd.openDatabase();
+	}
+
+	@After
+	public void fermer()
+	{
+		bdd.close();
 	}
 
 	private static WordInfo mot(String label, int debut, int fin, int direction)
